@@ -134,7 +134,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener ,
     }
 
     private void startLoading() {
-        progressDialog = new ProgressDialog(this);
+        if (progressDialog == null) progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
     }

@@ -80,6 +80,7 @@ public class MainActivityTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Please wait...", shadowOf(dialog).getMessage().toString());
+        client.onPageStarted(webView, URL, null);
         client.onPageFinished(webView, URL);
         assertFalse(dialog.isShowing());
     }
