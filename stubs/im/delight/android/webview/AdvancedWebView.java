@@ -1,5 +1,5 @@
 // Stand-in for the AdvancedWebView library, which no registry here serves: a small working
-// replacement written from MainActivity's calls alone. It hands page events on to the Listener.
+// replacement written from MainActivity's calls alone. It hands page start and finish on to the Listener.
 package im.delight.android.webview;
 
 import android.app.Activity;
@@ -33,11 +33,6 @@ public class AdvancedWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 listener.onPageFinished(url);
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                listener.onPageError(errorCode, description, failingUrl);
             }
         });
     }
