@@ -59,8 +59,8 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener ,
         MobileAds.initialize(this, getString(R.string.app_id));
         sharedPref = this.getPreferences(Context.MODE_PRIVATE);
         sharedPrefEditor =  sharedPref.edit();
-        adView = (AdView) findViewById(R.id.adView);
-        btnBillingView = (Button) findViewById(R.id.btn_billing);
+        adView = findViewById(R.id.adView);
+        btnBillingView = findViewById(R.id.btn_billing);
         btnBillingView.setOnClickListener(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener ,
     }
     @JavascriptInterface
     private void loadWebsite() {
-        mWebView = (AdvancedWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
         mWebView.setListener(this, this);
         mWebView.loadUrl("https://webapp.example/");
