@@ -26,8 +26,7 @@ public class AppPreferences {
     }
 
     public String getUserName() {
-        String userName = sharedPreferences.getString(USER_NAME, "");
-        return userName;
+        return sharedPreferences.getString(USER_NAME, "");
     }
 
 }
