@@ -40,7 +40,7 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener ,
     private BillingClient billingClient;
     private Button btnBillingView;
     private String mGasPrice;
-    private String mPremiumUpgradePrice;
+    private String mSkuPrice;
     private String mSkuId;
     private AdView adView;
     private AdvancedWebView mWebView;
@@ -212,13 +212,13 @@ public class MainActivity extends Activity implements AdvancedWebView.Listener ,
                                 mSkuId = skuDetails.getSku();
                                 String price = skuDetails.getPrice();
                                 if ("001".equals(sku)) {
-                                    mPremiumUpgradePrice = price;
+                                    mSkuPrice = price;
                                     launchBillingFlow();
                                 } else if ("002".equals(sku)) {
-                                    mPremiumUpgradePrice = price;
+                                    mSkuPrice = price;
                                     launchBillingFlow();
                                 } else if ("003".equals(sku)) {
-                                    mPremiumUpgradePrice = price;
+                                    mSkuPrice = price;
                                     launchBillingFlow();
                                 }
                             }
